@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity {
     isStoragePermissionGranted();
     init_component();
     load_slider();
+    load_slider_images();
     load_count();
     showNewVisibility();
   }

@@ -57,6 +57,8 @@ public class SavedPictureQuotes_Activity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Config.isPictureQuotesActivity=false;
+        // A picture removed in ImageDisplay leaves the grid on return.
+        load_picture_quotes();
     }
 
 

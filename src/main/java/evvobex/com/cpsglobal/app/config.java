@@ -24,9 +24,10 @@ public class config {
      */
     public static String id="0",uid="",groupid="",sms_limit="",sms_gateway="",country="",state="",phone="",address1="",address2="",postcode="",username="",email="",lname="",fname="",company="",website="",parent="",client_active_in_app="";
     /**
-     * Ends with a slash, so endpoint names are appended directly after it.
+     * Ends with a slash, so endpoint names are appended directly after it. The system property
+     * base_url points it at another server, such as the content server stand-in.
      */
-    public static String base_url="http://backend.example/api/ApiController/";
+    public static String base_url=System.getProperty("base_url", "http://backend.example/api/ApiController/");
     /**
      * final fixes only the array reference; its elements can still be reassigned.
      */

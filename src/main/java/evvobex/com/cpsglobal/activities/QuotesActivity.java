@@ -1,0 +1,19 @@
+package evvobex.com.cpsglobal.activities;
+
+import android.os.Bundle;
+
+/**
+ * The notes screen showing the saved quotes instead: same list, search and tap to open the book
+ * at the quote's page.
+ */
+public class QuotesActivity extends NotesActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolbar_title.setText("Quotes");
+        // The search filters arrayList, so it must hold the quotes.
+        arrayList = db.getAllQuotesOnly();
+        set_adapter(arrayList);
+    }
+}
