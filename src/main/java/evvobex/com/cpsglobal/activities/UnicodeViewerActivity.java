@@ -2,6 +2,7 @@ package evvobex.com.cpsglobal.activities;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.ActionMode;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class UnicodeViewerActivity extends BaseViewerActivity {
     }
 
     private void addSelectionItem(final ActionMode mode, String title, final int isQuote) {
-        mode.getMenu().add(title).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        mode.getMenu().add(Menu.NONE, Menu.FIRST + isQuote, Menu.NONE, title).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 editSelection(isQuote);
