@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.smarteist.autoimageslider.SliderView;
 
 import contentserver.ContentServer;
@@ -17,11 +18,14 @@ import evvobex.com.cpsglobal.activities.MainActivity;
 import evvobex.com.cpsglobal.activities.TheoryActivity;
 import evvobex.com.cpsglobal.app.config;
 import evvobex.com.cpsglobal.db.DatabaseHelper;
+import evvobex.com.cpsglobal.utils.APIManager;
+import evvobex.com.cpsglobal.utils.APIManagerCallback;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import org.apache.http.entity.mime.MultipartEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -88,6 +92,21 @@ public class ServerTest extends AppTestCase {
         } finally {
             empty.stop();
         }
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsAnError() {
+        config.base_url = config.base_url.replace("api/ApiController/", "files/");
+        Exception[] error = new Exception[1];
+        APIManager.shared().request("slide1.png", new MultipartEntity(), new APIManagerCallback() {
+            public void onSuccess(JsonObject result) {
+            }
+
+            public void onError(Exception exception) {
+                error[0] = exception;
+            }
+        });
+        waitFor(() -> error[0] != null);
     }
 
     @Test

@@ -17,10 +17,6 @@ public class Theory {
         this.counter = counter;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
