@@ -54,12 +54,15 @@ public class SliderView extends ViewPager {
     }
 
     public void setIndicatorAnimation(IndicatorAnimations animation) {
+        // the stand-in's dots simply change colour
     }
 
     public void setSliderTransformAnimation(SliderAnimations animation) {
+        // the stand-in slides pages the ViewPager way
     }
 
     public void setAutoCycleDirection(int direction) {
+        // the stand-in always cycles back and forth
     }
 
     public void setIndicatorSelectedColor(int color) {

@@ -1,7 +1,6 @@
 package evvobex.com.cpsglobal.activities;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -196,12 +194,7 @@ public class MainActivity extends AppCompatActivity {
         .setNeutralButton(R.string.dialog_option_rate_us, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            final String appName = MainActivity.this.getPackageName();
-            try {
-              startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
-            } catch (ActivityNotFoundException anfe) {
-              startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
-            }
+            Tools.rateAction(MainActivity.this);
             MainActivity.this.finish();
           }
         });
