@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import evvobex.com.cpsglobal.db.DatabaseHelper;
 import evvobex.com.cpsglobal.utils.Tools;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,11 +87,12 @@ public class ListsTest extends AppTestCase {
         assertEquals(3, new DatabaseHelper(pictures).getSavedImages().size());
         assertEquals(3, storedCount("COUNT_PREF_PICTURES"));
 
+        // The pull gesture's listener calls refreshData.
         Method refresh = PictureQuotes_Activity.class.getDeclaredMethod("refreshData");
         refresh.setAccessible(true);
         refresh.invoke(pictures);
         assertEquals(0, count(list(pictures)));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> count(list(pictures)) == 3 && !((SwipeRefreshLayout) pictures.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         assertEquals(3, new DatabaseHelper(pictures).getSavedImages().size());
 
