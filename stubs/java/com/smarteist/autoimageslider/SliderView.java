@@ -31,7 +31,7 @@ public class SliderView extends ViewPager {
     private final Runnable cycle = new Runnable() {
         @Override
         public void run() {
-            int count = getAdapter() == null ? 0 : getAdapter().getCount();
+            int count = pageCount();
             if (count > 1) {
                 int next = getCurrentItem() + step;
                 if (next < 0 || next >= count) {
@@ -94,6 +94,10 @@ public class SliderView extends ViewPager {
         super.onDetachedFromWindow();
     }
 
+    private int pageCount() {
+        return getAdapter() == null ? 0 : getAdapter().getCount();
+    }
+
     private float dotSpacing() {
         return getResources().getDisplayMetrics().density * 16;
     }
@@ -105,7 +109,7 @@ public class SliderView extends ViewPager {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int count = getAdapter() == null ? 0 : getAdapter().getCount();
+        int count = pageCount();
         float y = getHeight() - dotSpacing();
         for (int i = 0; i < count; i++) {
             dotPaint.setColor(i == getCurrentItem() ? selectedColor : unselectedColor);
@@ -115,7 +119,7 @@ public class SliderView extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int count = getAdapter() == null ? 0 : getAdapter().getCount();
+        int count = pageCount();
         if (indicatorClickListener != null && ev.getAction() == MotionEvent.ACTION_UP && ev.getY() > getHeight() - 2 * dotSpacing()) {
             int dot = Math.round((ev.getX() + getScrollX() - firstDotX(count)) / dotSpacing());
             if (dot >= 0 && dot < count) {

@@ -53,31 +53,35 @@ public class Tools {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
+    private static SharedPreferences readerPrefs(Context context) {
+        return context.getSharedPreferences(READER_PREF, Context.MODE_PRIVATE);
+    }
+
     public static void setFont(Context context, String font) {
-        context.getSharedPreferences(READER_PREF, Context.MODE_PRIVATE).edit().putString("font", font).apply();
+        readerPrefs(context).edit().putString("font", font).apply();
     }
 
     private static String getFont(Context context) {
-        return context.getSharedPreferences(READER_PREF, Context.MODE_PRIVATE).getString("font", "roboto.regular.ttf");
+        return readerPrefs(context).getString("font", "roboto.regular.ttf");
     }
 
     public static void setSize(Context context, int size) {
-        context.getSharedPreferences(READER_PREF, Context.MODE_PRIVATE).edit().putInt("size", size).apply();
+        readerPrefs(context).edit().putInt("size", size).apply();
     }
 
     public static int getSize(Context context) {
-        return context.getSharedPreferences(READER_PREF, Context.MODE_PRIVATE).getInt("size", 18);
+        return readerPrefs(context).getInt("size", 18);
     }
 
     /**
      * "light", "sepia" or "dark".
      */
     public static void setTheme(Context context, String theme) {
-        context.getSharedPreferences(READER_PREF, Context.MODE_PRIVATE).edit().putString("theme", theme).apply();
+        readerPrefs(context).edit().putString("theme", theme).apply();
     }
 
     public static String getTheme(Context context) {
-        return context.getSharedPreferences(READER_PREF, Context.MODE_PRIVATE).getString("theme", "light");
+        return readerPrefs(context).getString("theme", "light");
     }
 
     /**
