@@ -1,5 +1,6 @@
 package evvobex.com.cpsglobal;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationChannel;
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -44,14 +46,16 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 
 /**
- * App-wide state for the process: the database helper, the download progress dialog, and the map
- * from DownloadManager ids to the books they belong to. onCreate runs once per process, so each
- * receiver is registered once and stays registered for the life of the process.
+ * App-wide state for the process: the database helper, the download progress dialog of the
+ * activity in front, and the map from DownloadManager ids to the books they belong to. onCreate
+ * runs once per process, so each receiver is registered once and stays registered for the life of
+ * the process.
  */
 public class SuccessSecretsApplication extends Application {
 
     DatabaseHelper db;
     private ProgressDialog mProgressDialog;
+    private Activity resumedActivity;
     HashMap<Long, DownloadedBook> downloadListBook = new HashMap<>();
 
     @Override
@@ -63,10 +67,43 @@ public class SuccessSecretsApplication extends Application {
         LocalBroadcastManager.getInstance(this).registerReceiver(onDownloadComplete,
                 new IntentFilter("DOWNLOAD"));
 
-        mProgressDialog = new ProgressDialog(this);
-        mProgressDialog.setMessage("Downloading file..");
-        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        mProgressDialog.setCancelable(false);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumedActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                resumedActivity = null;
+                // The dialog belongs to this activity's window; the next progress builds it anew
+                // on the activity then in front.
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
 
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // Both requests are asynchronous, so the counts and the book list can arrive in either
@@ -85,6 +122,17 @@ public class SuccessSecretsApplication extends Application {
             String progress = intent.getStringExtra("progress");
 
             if (!finish) {
+                // A dialog needs an activity's window, so it is built on the activity in front;
+                // with none in front, the progress is not shown.
+                if (mProgressDialog == null && resumedActivity != null) {
+                    mProgressDialog = new ProgressDialog(resumedActivity);
+                    mProgressDialog.setMessage("Downloading file..");
+                    mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    mProgressDialog.setCancelable(false);
+                }
+                if (mProgressDialog == null) {
+                    return;
+                }
                 // Senders must put a decimal string in "progress" whenever "is_completed" is
                 // false; a missing or non-numeric value makes parseInt throw inside the receiver.
                 mProgressDialog.setProgress(Integer.parseInt(progress));
@@ -92,7 +140,9 @@ public class SuccessSecretsApplication extends Application {
                     mProgressDialog.show();
                 }
             } else {
-                mProgressDialog.dismiss();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 Toast.makeText(getApplicationContext(), "Download Completed", Toast.LENGTH_LONG).show();
             }
         }
@@ -144,6 +194,7 @@ public class SuccessSecretsApplication extends Application {
                     }
 
                 }catch (Exception e){
+                    e.printStackTrace();
                     System.out.print(0);
                 }
             }
@@ -261,6 +312,7 @@ public class SuccessSecretsApplication extends Application {
         if(c.moveToFirst()){
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             int reason= c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+            c.close();
             String toastMsg="";
             switch(status){
                 case DownloadManager.STATUS_PAUSED:
@@ -324,6 +376,8 @@ public class SuccessSecretsApplication extends Application {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notificationId, builder.build());
+        } else {
+            c.close();
         }
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
@@ -22,7 +24,9 @@ import evvobex.com.cpsglobal.activities.StoryActivity;
 import evvobex.com.cpsglobal.activities.TheoryActivity;
 import evvobex.com.cpsglobal.activities.TheoryDetailsActivity;
 import evvobex.com.cpsglobal.activities.VideosActivity;
+import evvobex.com.cpsglobal.app.config;
 import evvobex.com.cpsglobal.db.DatabaseHelper;
+import evvobex.com.cpsglobal.models.Theory;
 import evvobex.com.cpsglobal.utils.Tools;
 
 import java.lang.reflect.Method;
@@ -104,6 +108,48 @@ public class ListsTest extends AppTestCase {
 
         goOffline();
         assertEquals(3, count(list(Robolectric.setupActivity(PictureQuotes_Activity.class))));
+    }
+
+    @Test
+    public void aFailedLoadKeepsTheCacheAndALaterRefreshShowsTheServerPictures() throws Exception {
+        String server = config.base_url;
+        DatabaseHelper db = new DatabaseHelper(app());
+        db.addImage("picture9.png", 9);
+        config.base_url = "http://127.0.0.1:1/api/ApiController/";
+        PictureQuotes_Activity failed = Robolectric.setupActivity(PictureQuotes_Activity.class);
+        SwipeRefreshLayout spinner = failed.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !spinner.isRefreshing();
+        });
+        assertEquals(1, db.getSavedImages().size());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        goOffline();
+        PictureQuotes_Activity pictures = Robolectric.setupActivity(PictureQuotes_Activity.class);
+        assertEquals(1, count(list(pictures)));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        config.base_url = server;
+        Method refresh = PictureQuotes_Activity.class.getDeclaredMethod("refreshData");
+        refresh.setAccessible(true);
+        refresh.invoke(pictures);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> count(list(pictures)) == 3);
+    }
+
+    @Test
+    public void aRaisedDatabaseVersionRebuildsTheTablesInTheSameFile() {
+        Theory theory = new Theory();
+        theory.setTitle("Kept");
+        theory.setDescription("Stored after the upgrade");
+        DatabaseHelper.DATABASE_VERSION++;
+        try {
+            new DatabaseHelper(app()).addTheory(theory);
+            assertEquals("Kept", new DatabaseHelper(app()).getTheories().get(0).getTitle());
+        } finally {
+            DatabaseHelper.DATABASE_VERSION--;
+        }
     }
 
     @Test

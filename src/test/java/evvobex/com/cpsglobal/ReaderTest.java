@@ -25,6 +25,7 @@ import evvobex.com.cpsglobal.models.Book;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +152,20 @@ public class ReaderTest extends AppTestCase {
         assertTrue(viewer.isFinishing());
         assertEquals(3, new DatabaseHelper(viewer).getBookPosition(2));
         assertEquals("3", text(openBook(1), R.id.page_num));
+    }
+
+    @Test
+    public void aNewIntentOpensItsBookAtTheSavedPage() {
+        Intent urdu = openBook(1).getIntent();
+        new DatabaseHelper(app()).addRecentBook(2, 3);
+        BooksActivity books = Robolectric.setupActivity(BooksActivity.class);
+        waitFor(() -> count(list(books)) == 2);
+        tapRow(list(books), 0);
+        waitFor(() -> shadowOf(books).peekNextStartedActivity() != null);
+        ActivityController<UnicodeViewerActivity> viewer = Robolectric.buildActivity(UnicodeViewerActivity.class, nextStarted(books)).setup();
+        assertEquals("1", text(viewer.get(), R.id.page_num));
+        viewer.pause().newIntent(urdu).resume();
+        assertEquals("3", text(viewer.get(), R.id.page_num));
     }
 
     @Test

@@ -117,8 +117,8 @@ public class AudioBooksActivity extends BaseActivity {
             public void onSuccess(JsonObject response) {
                 hideProgressDialog();
                 try {
-                    // A missing field throws here. The catch below only hides the dialog, so the
-                    // user sees no message.
+                    // A missing field throws here. The catch below hides the dialog and says that
+                    // the answer could not be read.
                     String error = response.get("error").getAsString();
                     String message = response.get("message").getAsString();
 
@@ -185,6 +185,8 @@ public class AudioBooksActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     hideProgressDialog();
+                    e.printStackTrace();
+                    Toast.makeText(AudioBooksActivity.this,"Could not read the audio books",Toast.LENGTH_LONG).show();
                 }
             }
 

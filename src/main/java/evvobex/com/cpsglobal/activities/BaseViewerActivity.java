@@ -353,8 +353,8 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         view.findViewById(R.id.finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // hide() keeps the dialog object and does not run the dismiss listener below.
-                BaseViewerActivity.this.mBottomSheetDialog.hide();
+                // dismiss() removes the sheet's window and runs the dismiss listener below.
+                BaseViewerActivity.this.mBottomSheetDialog.dismiss();
             }
         });
         mBottomSheetDialog = new BottomSheetDialog(this);
@@ -545,8 +545,9 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The new intent replaces the old one so that the next openBook() in onResume() reads the
-        // book from this intent.
+        // book from this intent, at its page or else at the book's stored position.
         setIntent(intent);
+        currentPage = intent.getIntExtra("page_number", -1);
     }
 
     @Override

@@ -139,9 +139,10 @@ public class PictureQuotes_Activity extends BaseActivity {
     private void refreshData() {
         if (Tools.isNetworkConnected(this)) {
             // A reload appends into the same list, so it is emptied first. Without this every item
-            // would appear twice. The new request starts 1000 ms later.
+            // would appear twice. The grid is bound to it again, since an offline start bound the
+            // cached images instead. The new request starts 1000 ms later.
             pictureQuoteList.clear();
-            mAdapter.notifyDataSetChanged();
+            set_adapter(pictureQuoteList);
 
             Handler handler = new Handler();
             final Runnable r = new Runnable() {
@@ -176,10 +177,6 @@ public class PictureQuotes_Activity extends BaseActivity {
     public void firstTimeloadPictureQuotes() {
         if (Tools.isNetworkConnected(this)) {
 
-            // The cache is wiped before the request and rebuilt item by item in onSuccess. If the
-            // request then fails, the cache stays empty until a later successful load.
-            dbHelper.deleteImages();
-
             // Stays false while the request is in flight and becomes true once a response arrives.
             itShouldLoadMore = false;
             MultipartEntity multipartEntity = new MultipartEntity();
@@ -207,7 +204,9 @@ public class PictureQuotes_Activity extends BaseActivity {
                         // success.
                         if (error.equalsIgnoreCase("false")) {
                             JsonArray jsonArray = responseObject.get("result").getAsJsonArray();
-
+                            // The cache is wiped only once an answer has come, and rebuilt item
+                            // by item; a failed request keeps it for the offline branch.
+                            dbHelper.deleteImages();
 
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JsonObject resObj = jsonArray.get(i).getAsJsonObject();
@@ -238,6 +237,8 @@ public class PictureQuotes_Activity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         hideProgressDialog();
+                        e.printStackTrace();
+                        Toast.makeText(PictureQuotes_Activity.this, "Could not read the pictures", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -245,6 +246,7 @@ public class PictureQuotes_Activity extends BaseActivity {
                 @Override
                 public void onError(Exception e) {
                     hideProgressDialog();
+                    showRefresh(false);
                 }
             });
         } else {

@@ -133,6 +133,8 @@ public class PictureQuotes_ActivityOld extends BaseActivity {
                     }
                 } catch (Exception e) {
                     hideProgressDialog();
+                    e.printStackTrace();
+                    Toast.makeText(PictureQuotes_ActivityOld.this,"Could not read the pictures",Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -96,7 +96,7 @@ public class StoryActivity extends BaseActivity {
                 hideProgressDialog();
                 try {
                     // If "error" or "message" is missing, get() returns null and getAsString()
-                    // throws. The catch below then leaves the list empty and shows no toast.
+                    // throws. The catch below then leaves the list empty and says so.
                     String error = result.get("error").getAsString();
                     String e_msg = result.get("message").getAsString();
                     if(error.equalsIgnoreCase("false")){
@@ -141,6 +141,8 @@ public class StoryActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     hideProgressDialog();
+                    e.printStackTrace();
+                    Toast.makeText(StoryActivity.this,"Could not read the stories",Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -87,7 +87,7 @@ public class TheoryActivity extends BaseActivity {
                 hideProgressDialog();
                 try {
                     // A response without "error" or "message" throws on the null element. It ends
-                    // in the catch below with no list and no toast.
+                    // in the catch below with no list and a toast.
                     String error = result.get("error").getAsString();
                     String e_msg = result.get("message").getAsString();
                     if(error.equalsIgnoreCase("false")){
@@ -130,6 +130,8 @@ public class TheoryActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     hideProgressDialog();
+                    e.printStackTrace();
+                    Toast.makeText(TheoryActivity.this,"Could not read the theories",Toast.LENGTH_LONG).show();
                 }
             }
 

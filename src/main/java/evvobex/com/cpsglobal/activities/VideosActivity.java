@@ -55,7 +55,7 @@ public class VideosActivity extends BaseActivity {
     private void initComponent() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(3, Tools.dpToPx(this, 2), true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(2, Tools.dpToPx(this, 2), true));
         recyclerView.setHasFixedSize(true);
         ImageView imageView=(ImageView) findViewById(R.id.image);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -82,8 +82,8 @@ public class VideosActivity extends BaseActivity {
                     String error = result.get("error").getAsString();
                     String e_msg = result.get("message").getAsString();
                     // Set before "error" is checked, so an error response that carries "url" also
-                    // replaces the shared thumbnail base. If "url" is missing, the exception skips
-                    // both the list and the error toast.
+                    // replaces the shared thumbnail base. If "url" is missing, the catch below
+                    // shows that the answer could not be read.
                     Tools.BASE_URL_VIDEO_THUMBNAIL=result.get("url").getAsString();
                     if(error.equalsIgnoreCase("false")){
                         List<Video> list = new ArrayList<>();
@@ -125,6 +125,8 @@ public class VideosActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     hideProgressDialog();
+                    e.printStackTrace();
+                    Toast.makeText(VideosActivity.this, "Could not read the videos", Toast.LENGTH_LONG).show();
                 }
             }
 

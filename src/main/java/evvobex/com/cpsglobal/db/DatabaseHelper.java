@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Raising this makes SQLiteOpenHelper call onUpgrade() on the next open of an older file, and
-     * onUpgrade() deletes the database file.
+     * onUpgrade() drops its tables and builds the current ones.
      */
     public  static  int DATABASE_VERSION = 22;
 
@@ -51,9 +51,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // context.
         m_context = context;
         // Tables are created only when no database file existed before this instance was built.
-        // getWritableDatabase() inside createTables() is what creates the file.
+        // The getWritableDatabase() handed to createTables() is what creates the file.
         if(!doesDataBaseExists())
-        createTables();
+        createTables(getWritableDatabase());
 
 
 
@@ -146,8 +146,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
 
-        // Deletes the database file at the configured path. No migration of old rows is attempted.
-        deleteDBFile(new File(m_context.getDatabasePath(database_name).getPath()));
+        // Drops every table of the open file and builds the current schema in it. No migration of
+        // old rows is attempted.
+        Cursor tables = db.rawQuery("select name from sqlite_master where type = 'table' and name not like 'sqlite_%' and name <> 'android_metadata'", null);
+        while (tables.moveToNext()) {
+            db.execSQL("DROP TABLE '" + tables.getString(0) + "'");
+        }
+        tables.close();
+        createTables(db);
     }
 
 
@@ -246,7 +252,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         {
             // createTables() uses plain CREATE TABLE, so it throws if any of its tables already
             // exists.
-            createTables();
+            createTables(getWritableDatabase());
         }
         return books;
     }
@@ -803,15 +809,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The match is on audio_books.id, the AUTOINCREMENT column, while the returned object's id is
-     * taken from book_id. With no match, a blank AudioBook is returned. LIMIT 1 means the loop
-     * runs at most once.
+     * The match is on audio_books.book_id, the id the returned object carries. With no match, a
+     * blank AudioBook is returned. LIMIT 1 means the loop runs at most once.
      */
     public AudioBook getAudioBookByBookID(int book_id) {
 
         AudioBook b = new AudioBook();
         try {
-            String selectQuery = "select * from audio_books where id = " + book_id + " Limit 1";
+            String selectQuery = "select * from audio_books where book_id = " + book_id + " Limit 1";
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -832,7 +837,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * The first recent_audio row of the category is used. Without ORDER BY, SQLite does not define
-     * which row that is. Its id is then looked up against audio_books.id.
+     * which row that is. Its id is then looked up against audio_books.book_id.
      */
     public AudioBook getAudioBookByCatID(int cat_id) {
 
@@ -1105,6 +1110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery + "", null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -1117,6 +1123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery + "", null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -1124,9 +1131,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The statements run one at a time with no IF NOT EXISTS. Any table that already exists makes
      * this throw, and the tables created before it stay.
      */
-    public void createTables()
+    public void createTables(SQLiteDatabase db)
     {
-        SQLiteDatabase db  = this.getWritableDatabase();
         db.execSQL("CREATE TABLE `audio_books` ( `id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `url_path_audio` TEXT, `thumbnail_url_path` TEXT, `datetime` DATETIME , book_id integer, cat_id integer)");
         db.execSQL("CREATE TABLE `book` ( `cpsb_id` INTEGER PRIMARY KEY AUTOINCREMENT, `cpsc_id` INTEGER, `name` TEXT, `tag` TEXT, `page_count` INTEGER, `description` TEXT, `book_img_path` TEXT, `version` TEXT, `pdf` TEXT, `language` TEXT, `sort_key` INTEGER, `topic_index` INTEGER, `datetime` DATETIME , author TEXT)");
         db.execSQL("CREATE TABLE `fav_book` ( `id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_id` INTEGER, `page_number` INTEGER, `title` TEXT )");

@@ -48,11 +48,12 @@ public class DialogNotesFragment extends DialogFragment {
         // This helper is used only for the page reload after saving. The insert creates its own
         // helper.
         dbHelper=new DatabaseHelper(getActivity());
-        // For a quote (is_quote == 1) the note box is hidden and the stored note text cleared.
-        // INVISIBLE still keeps the box's space in the layout.
+        // For a quote (is_quote == 1) the note box is hidden and the note text cleared, in the box
+        // too, since save copies the box. INVISIBLE still keeps the box's space in the layout.
         if(Constants.SELECTED_NOTE.getIs_quote()==1){
             content.setVisibility(View.INVISIBLE);
             Constants.SELECTED_NOTE.setNotes_text("");
+            content.setText("");
         }
 
         ImageButton bt_close = (ImageButton) root_view.findViewById(R.id.bt_close);

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import evvobex.com.cpsglobal.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 public class AudioVideoTest extends AppTestCase {
@@ -102,6 +106,24 @@ public class AudioVideoTest extends AppTestCase {
         complete(7, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals("STATUS_FAILED", notificationText());
         assertEquals(1, new DatabaseHelper(app()).getAudioBooks().size());
+
+        playFirstBook(openCategory(1)).get().findViewById(R.id.bt_download).performClick();
+        complete(2, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("Reading With Focus", new DatabaseHelper(app()).getAudioBookByBookID(3).getTitle());
+    }
+
+    @Test
+    public void downloadProgressShowsOverTheScreenInFront() {
+        ActivityController<PlayerMusicLightExo> player = playFirstBook(openCategory(0));
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("DOWNLOAD").putExtra("progress", "40"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(player.get(), ((ContextWrapper) progress.getContext()).getBaseContext());
+        assertTrue(progress.isShowing());
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("DOWNLOAD").putExtra("progress", "60"));
+        waitFor(() -> progress.getProgress() == 60);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("DOWNLOAD").putExtra("is_completed", true));
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test
