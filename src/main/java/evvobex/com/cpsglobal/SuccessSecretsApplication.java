@@ -174,9 +174,9 @@ public class SuccessSecretsApplication extends Application {
                     // boolean false pass.
                     if(error.equalsIgnoreCase("false")){
                         List<Book> books = new ArrayList<Book>();
-                        JsonArray JSON_Array = result.get("result").getAsJsonArray();
-                        for(int i=0;i<JSON_Array.size();i++){
-                            JsonObject object = JSON_Array.get(i).getAsJsonObject();
+                        JsonArray resultArray = result.get("result").getAsJsonArray();
+                        for(int i=0;i<resultArray.size();i++){
+                            JsonObject object = resultArray.get(i).getAsJsonObject();
                             Book book = new Book();
                             book.setCpsb_id(object.get("id").getAsInt());
                             book.setDescription(object.get("description").getAsString());
@@ -224,23 +224,23 @@ public class SuccessSecretsApplication extends Application {
 
                     if(error.equalsIgnoreCase("false")){
                         JsonObject object = response.get("result").getAsJsonObject();
-                        JsonArray dataArray = object.get("additional_data").getAsJsonArray();
-                        JsonArray dataArray1 = object.get("book_data").getAsJsonArray();
+                        JsonArray pages = object.get("additional_data").getAsJsonArray();
+                        JsonArray bookData = object.get("book_data").getAsJsonArray();
                         // Content rows are created from book_data before the pages from
                         // additional_data are added.
-                        for(int i=0;i<dataArray1.size();i++){
-                            JsonObject object3 = dataArray1.get(i).getAsJsonObject();
+                        for(int i=0;i<bookData.size();i++){
+                            JsonObject bookObject = bookData.get(i).getAsJsonObject();
                             BookContent bookContent = new BookContent();
-                            bookContent.setBook_id(object3.get("id").getAsInt());
+                            bookContent.setBook_id(bookObject.get("id").getAsInt());
                             db.createBookContent(bookContent.getBook_id());
                         }
-                        for(int i=0;i<dataArray.size();i++){
-                            JsonObject object2 = dataArray.get(i).getAsJsonObject();
+                        for(int i=0;i<pages.size();i++){
+                            JsonObject page = pages.get(i).getAsJsonObject();
                             BookContent bookContent = new BookContent();
-                            bookContent.setBook_id(object2.get("book_id").getAsInt());
-                            bookContent.setTitle(object2.get("title").getAsString());
-                            bookContent.setPage_number(object2.get("page_number").getAsInt());
-                            bookContent.setContent(object2.get("content").getAsString());
+                            bookContent.setBook_id(page.get("book_id").getAsInt());
+                            bookContent.setTitle(page.get("title").getAsString());
+                            bookContent.setPage_number(page.get("page_number").getAsInt());
+                            bookContent.setContent(page.get("content").getAsString());
                             db.addBookContent(bookContent);
                         }
 
@@ -413,7 +413,7 @@ public class SuccessSecretsApplication extends Application {
                 try {
                     String error = result.get("error").getAsString();
                     result.get("message").getAsString();
-                    Tools.BASE_URL_SILDER_IMAGES = result.get("url").getAsString();
+                    Tools.BASE_URL_SLIDER_IMAGES = result.get("url").getAsString();
 
                     if(error.equalsIgnoreCase("false")){
                         List<Book> books = new ArrayList<Book>();
@@ -423,21 +423,21 @@ public class SuccessSecretsApplication extends Application {
                         int picture_count = object.get("pictures").getAsInt();
                         int theories_count = object.get("theories").getAsInt();
                         int videos_count = object.get("videos").getAsInt();
-                        int story_api = object.get("story").getAsInt();
+                        int story_count = object.get("story").getAsInt();
 
-                        SharedPreferences prefs1 = getSharedPreferences("COUNT_PREF", MODE_PRIVATE);
-                        SharedPreferences prefs2 = getSharedPreferences("NEW_PREF", MODE_PRIVATE);
+                        SharedPreferences countPrefs = getSharedPreferences("COUNT_PREF", MODE_PRIVATE);
+                        SharedPreferences newPrefs = getSharedPreferences("NEW_PREF", MODE_PRIVATE);
 
                         // Counts never stored default to 0, so on first run any positive server
                         // count raises its flag.
-                        int pref_audio_count = prefs1.getInt("COUNT_PREF_AUDIO", 0);
-                        int pref_book_count = prefs1.getInt("COUNT_PREF_BOOKS", 0);
-                        int pref_picture_count = prefs1.getInt("COUNT_PREF_PICTURES", 0);
-                        int pref_theories_count = prefs1.getInt("COUNT_PREF_THEORIES", 0);
-                        int pref_videos_count = prefs1.getInt("COUNT_PREF_VIDEO", 0);
-                        int pref_story_count = prefs1.getInt("COUNT_PREF_STORY", 0);
+                        int pref_audio_count = countPrefs.getInt("COUNT_PREF_AUDIO", 0);
+                        int pref_book_count = countPrefs.getInt("COUNT_PREF_BOOKS", 0);
+                        int pref_picture_count = countPrefs.getInt("COUNT_PREF_PICTURES", 0);
+                        int pref_theories_count = countPrefs.getInt("COUNT_PREF_THEORIES", 0);
+                        int pref_videos_count = countPrefs.getInt("COUNT_PREF_VIDEO", 0);
+                        int pref_story_count = countPrefs.getInt("COUNT_PREF_STORY", 0);
 
-                        SharedPreferences.Editor prefs_editor = prefs2.edit();
+                        SharedPreferences.Editor prefs_editor = newPrefs.edit();
                         // For example, server books 12 against a stored 10 sets NEW_PREF_BOOKS; an
                         // equal or lower count leaves the flag as it was, since nothing here
                         // clears it.
@@ -451,7 +451,7 @@ public class SuccessSecretsApplication extends Application {
                             prefs_editor.putBoolean("NEW_PREF_PICTURES", true);
                         if(videos_count>pref_videos_count)
                             prefs_editor.putBoolean("NEW_PREF_VIDEO", true);
-                        if(story_api>pref_story_count)
+                        if(story_count>pref_story_count)
                             prefs_editor.putBoolean("NEW_PREF_STORY", true);
                         // apply() queues an asynchronous write, and commit() then writes the same
                         // edits synchronously on this thread.

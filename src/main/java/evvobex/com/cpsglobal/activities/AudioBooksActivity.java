@@ -165,20 +165,20 @@ public class AudioBooksActivity extends BaseActivity {
 
                         }
                         //Share Counts
-                        SharedPreferences pref3 = getSharedPreferences("COUNT_PREF", 0);
-                        SharedPreferences.Editor editor0 = pref3.edit();
+                        SharedPreferences prefs = getSharedPreferences("COUNT_PREF", 0);
+                        SharedPreferences.Editor editor = prefs.edit();
                         // Counts categories, not books: 3 categories of 10 books each store 3.
-                        editor0.putInt("COUNT_PREF_AUDIO",result.size());
-                        editor0.apply();
-                        editor0.commit();
-
-                        //Share Count new
-                        SharedPreferences pref = getSharedPreferences("NEW_PREF", 0);
-                        SharedPreferences.Editor editor = pref.edit();
-                        // Cleared only after a successful parse.
-                        editor.putBoolean("NEW_PREF_AUDIO",false);
+                        editor.putInt("COUNT_PREF_AUDIO",result.size());
                         editor.apply();
                         editor.commit();
+
+                        //Share Count new
+                        SharedPreferences prefs_new = getSharedPreferences("NEW_PREF", 0);
+                        SharedPreferences.Editor editor_new = prefs_new.edit();
+                        // Cleared only after a successful parse.
+                        editor_new.putBoolean("NEW_PREF_AUDIO",false);
+                        editor_new.apply();
+                        editor_new.commit();
                         set_adapter(audioCategories);
                     }else{
                         Toast.makeText(AudioBooksActivity.this,message,Toast.LENGTH_LONG).show();

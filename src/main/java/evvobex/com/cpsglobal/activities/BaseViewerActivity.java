@@ -155,12 +155,12 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         fab_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String page_number = current_page_title;
+                String page_title = current_page_title;
                 String content = current_page_content;
                 String book = BaseViewerActivity.this.book.getName();
-                String writter = BaseViewerActivity.this.book.getAuthor_name();
+                String author = BaseViewerActivity.this.book.getAuthor_name();
                 String package_name = getPackageName();
-                String msg = page_number + "\n\n" + content + "" + "\n\nBook: " + book + "\nBy " + writter + "" + "\nShared from Google App \"Success Secrets\"" + "\nhttp://play.google.com/store/apps/details?id=" + package_name;
+                String msg = page_title + "\n\n" + content + "" + "\n\nBook: " + book + "\nBy " + author + "" + "\nShared from Google App \"Success Secrets\"" + "\nhttp://play.google.com/store/apps/details?id=" + package_name;
                 Tools.sharePageContent(BaseViewerActivity.this, msg);
             }
         });
@@ -275,11 +275,11 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
 
         final TextView textViewProgress = (TextView) view.findViewById(R.id.tv_red);
         textViewProgress.setText(String.valueOf(Tools.getSize(BaseViewerActivity.this)));
-        final AppCompatSeekBar seekbarRed = (AppCompatSeekBar) view.findViewById(R.id.seekbar_red);
+        final AppCompatSeekBar seekbarSize = (AppCompatSeekBar) view.findViewById(R.id.seekbar_red);
         // The progress is set before the listener is attached, so showing the saved size does not
         // trigger a reload. Keep this order.
-        seekbarRed.setProgress((Tools.getSize(BaseViewerActivity.this)));
-        seekbarRed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekbarSize.setProgress((Tools.getSize(BaseViewerActivity.this)));
+        seekbarSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This fires for every step while dragging, so each step stores the size and
@@ -463,8 +463,8 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
             }
         });
 
-        TextView getcode = (TextView) dialog.findViewById(R.id.bt_getcode);
-        getcode.setOnClickListener(new View.OnClickListener() {
+        TextView bt_go = (TextView) dialog.findViewById(R.id.bt_getcode);
+        bt_go.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 try {
@@ -531,10 +531,10 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
      */
     protected void updatePage() {
         if (viewPager.getAdapter() != null) {
-            int npos = getPositionFromPage(currentPage);
+            int position = getPositionFromPage(currentPage);
             viewPager.getAdapter().notifyDataSetChanged();
             try {
-                viewPager.setCurrentItem(npos);
+                viewPager.setCurrentItem(position);
             } catch (Exception e) {
                 Toast.makeText(BaseViewerActivity.this, "error", Toast.LENGTH_LONG).show();
             }

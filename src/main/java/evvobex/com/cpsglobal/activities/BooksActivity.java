@@ -118,21 +118,21 @@ public class BooksActivity extends BaseActivity {
     }
 
     public void load_books(){
-        List<Book>bokkList=db.getAllBooks();
-        SharedPreferences pref3 = getSharedPreferences("COUNT_PREF", 0);
-        SharedPreferences.Editor editor0 = pref3.edit();
+        List<Book>bookList=db.getAllBooks();
+        SharedPreferences prefs = getSharedPreferences("COUNT_PREF", 0);
+        SharedPreferences.Editor editor = prefs.edit();
         // Counts the books returned by the database, which may include books stored on earlier
         // runs.
-        editor0.putInt("COUNT_PREF_BOOKS",bokkList.size());
-        editor0.apply();
-        editor0.commit();
-        //Share Count new
-        SharedPreferences pref = getSharedPreferences("NEW_PREF", 0);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("NEW_PREF_BOOKS",false);
+        editor.putInt("COUNT_PREF_BOOKS",bookList.size());
         editor.apply();
         editor.commit();
-        set_adapter(bokkList);
+        //Share Count new
+        SharedPreferences prefs_new = getSharedPreferences("NEW_PREF", 0);
+        SharedPreferences.Editor editor_new = prefs_new.edit();
+        editor_new.putBoolean("NEW_PREF_BOOKS",false);
+        editor_new.apply();
+        editor_new.commit();
+        set_adapter(bookList);
     }
     public void init_component(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -347,10 +347,10 @@ public class MainActivity extends AppCompatActivity {
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
     TextView tv_version = (TextView) dialog.findViewById(R.id.tv_version);
-    View bt_goto_web = dialog.findViewById(R.id.bt_getcode);
+    View bt_share = dialog.findViewById(R.id.bt_getcode);
     tv_version.setText("Version 1.3");
 
-    bt_goto_web.setOnClickListener(new View.OnClickListener() {
+    bt_share.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         // Shares a fixed plain-text message through the system chooser. No data from this screen
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
           String message = response.get("message").getAsString();
           // The base URL is stored before the error flag is checked, so it is replaced even when
           // the server reports an error.
-          Tools.BASE_URL_SILDER_IMAGES = response.get("url").getAsString();
+          Tools.BASE_URL_SLIDER_IMAGES = response.get("url").getAsString();
           if (error.equalsIgnoreCase("false")) {
 
             ArrayList<String> sliderlist = new ArrayList<>();
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
         try {
           String error = response.get("error").getAsString();
           String message = response.get("message").getAsString();
-          Tools.BASE_URL_SILDER_IMAGES = response.get("url").getAsString();
+          Tools.BASE_URL_SLIDER_IMAGES = response.get("url").getAsString();
           if (error.equalsIgnoreCase("false")) {
             ArrayList<String> sliderlist = new ArrayList<>();
             JsonObject result = response.get("result").getAsJsonObject();

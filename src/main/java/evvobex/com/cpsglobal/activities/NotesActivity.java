@@ -27,7 +27,7 @@ import java.util.List;
  * or quote text, and tapping a note opens its book at the note's page.
  */
 public class NotesActivity extends BaseActivity {
-    List<Notes> arrayList = new ArrayList<>();
+    List<Notes> notesList = new ArrayList<>();
     public static AppCompatActivity NOTES_ACTIVITY;
     DatabaseHelper db;
     RecyclerView recyclerView;
@@ -47,11 +47,11 @@ public class NotesActivity extends BaseActivity {
         init_component();
         db=new DatabaseHelper(this);
 
-        // arrayList must stay the full, unfiltered list, because every search pass filters from it
+        // notesList must stay the full, unfiltered list, because every search pass filters from it
         // rather than from what is currently shown.
-        arrayList=db.getAllNotesQuotes();
+        notesList=db.getAllNotesQuotes();
 
-        set_adapter(arrayList);
+        set_adapter(notesList);
     }
 
     public void init_component(){
@@ -82,19 +82,19 @@ public class NotesActivity extends BaseActivity {
 
                 final List<Notes> filteredList = new ArrayList<>();
 
-                for (int i = 0; i < arrayList.size(); i++) {
+                for (int i = 0; i < notesList.size(); i++) {
 
-                    final String text = arrayList.get(i).getNotes_text().toLowerCase();
-                    final String text1=arrayList.get(i).getQuote_text().toLowerCase();
+                    final String note_text = notesList.get(i).getNotes_text().toLowerCase();
+                    final String quote_text=notesList.get(i).getQuote_text().toLowerCase();
 
-                    if(text.contains(query) || text1.contains(query)){
-                        filteredList.add(arrayList.get(i));
+                    if(note_text.contains(query) || quote_text.contains(query)){
+                        filteredList.add(notesList.get(i));
                     }
                 }
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(NotesActivity.this));
                 // Each keystroke builds a new adapter over the filtered list. The position passed
-                // to its click listener indexes filteredList, not arrayList.
+                // to its click listener indexes filteredList, not notesList.
                 mAdapter = new NotesAdapter(NotesActivity.this, filteredList);
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class NotesActivity extends BaseActivity {
                     @Override
                     public void onItemClick(View view, Notes obj, int position) {
                         Notes c = (Notes) filteredList.get(position);
-                        int index=arrayList.indexOf(c);
+                        int index=notesList.indexOf(c);
 
                         final Intent intent=new Intent(NotesActivity.this,UnicodeViewerActivity.class);
                         // The book is looked up by id only when tapped, and page_number tells the

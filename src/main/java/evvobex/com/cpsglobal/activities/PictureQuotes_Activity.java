@@ -60,7 +60,7 @@ public class PictureQuotes_Activity extends BaseActivity {
         parent_view = findViewById(android.R.id.content);
         initComponent();
 
-        firstTimeloadPictureQuotes();
+        loadPictureQuotes();
 
     }
 
@@ -113,9 +113,9 @@ public class PictureQuotes_Activity extends BaseActivity {
     /**
      * true shows the refresh indicator immediately; false hides it after a 200 ms delay.
      */
-    private void showRefresh(final boolean bool) {
+    private void showRefresh(final boolean refreshing) {
         //if we want to display the refresh indicator view
-        if (bool)
+        if (refreshing)
             swipeRefreshLayout.setRefreshing(true);
         else {
             //disabling refresh indicator view
@@ -148,7 +148,7 @@ public class PictureQuotes_Activity extends BaseActivity {
             final Runnable r = new Runnable() {
                 public void run() {
 
-                    firstTimeloadPictureQuotes();
+                    loadPictureQuotes();
                 }
             };
             handler.postDelayed(r, 1000);
@@ -174,7 +174,7 @@ public class PictureQuotes_Activity extends BaseActivity {
         snackbar.show();
     }
 
-    public void firstTimeloadPictureQuotes() {
+    public void loadPictureQuotes() {
         if (Tools.isNetworkConnected(this)) {
 
             // Stays false while the request is in flight and becomes true once a response arrives.

@@ -12,8 +12,8 @@ public class QuotesActivity extends NotesActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar_title.setText("Quotes");
-        // The search filters arrayList, so it must hold the quotes.
-        arrayList = db.getAllQuotesOnly();
-        set_adapter(arrayList);
+        // The search filters notesList, so it must hold the quotes.
+        notesList = db.getAllQuotesOnly();
+        set_adapter(notesList);
     }
 }

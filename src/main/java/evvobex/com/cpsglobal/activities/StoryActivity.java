@@ -51,7 +51,7 @@ public class StoryActivity extends BaseActivity {
         // Connectivity is checked once, at creation. There is no retry, and the cached list is not
         // used as a fallback later.
         if (Tools.isNetworkConnected(this)){
-            load_theories();
+            load_stories();
         }else {
             ArrayList<Theory> list=db.getStories();
             set_adapter(list);
@@ -79,7 +79,7 @@ public class StoryActivity extends BaseActivity {
 
     }
 
-    public void load_theories(){
+    public void load_stories(){
         showProgressDialog("Loading Stories...");
         MultipartEntity entity=new MultipartEntity();
         try{
@@ -98,25 +98,25 @@ public class StoryActivity extends BaseActivity {
                     // If "error" or "message" is missing, get() returns null and getAsString()
                     // throws. The catch below then leaves the list empty and says so.
                     String error = result.get("error").getAsString();
-                    String e_msg = result.get("message").getAsString();
+                    String message = result.get("message").getAsString();
                     if(error.equalsIgnoreCase("false")){
                         ArrayList<Theory> list = new ArrayList<>();
                         JsonArray jsonArray = result.get("result").getAsJsonArray();
                         // The cache is emptied before the items are read. If an item lacks "id",
                         // "title" or "description", the loop throws: stories added before it stay
                         // stored, the rest are missing, and the list is not shown.
-                        db.delete_all_theories("stories");
+                        db.delete_all_rows("stories");
                         for (int i =0;i<jsonArray.size();i++){
-                            JsonObject sobj = jsonArray.get(i).getAsJsonObject();
-                            Theory so = new Theory();
+                            JsonObject storyObject = jsonArray.get(i).getAsJsonObject();
+                            Theory story = new Theory();
                             // 1-based position in the server's order, e.g. the third item in the
                             // response gets counter 3.
-                            so.setCounter(i+1);
-                            so.setId(sobj.get("id").getAsInt());
-                            so.setTitle(sobj.get("title").getAsString());
-                            so.setDescription(sobj.get("description").getAsString());
-                            list.add(so);
-                            db.addStory(so);
+                            story.setCounter(i+1);
+                            story.setId(storyObject.get("id").getAsInt());
+                            story.setTitle(storyObject.get("title").getAsString());
+                            story.setDescription(storyObject.get("description").getAsString());
+                            list.add(story);
+                            db.addStory(story);
                         }
                         SharedPreferences prefs = getSharedPreferences("COUNT_PREF", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
@@ -136,7 +136,7 @@ public class StoryActivity extends BaseActivity {
                     } else {
                         // A server-reported error leaves the cache as it was and shows the
                         // server's message.
-                        Toast.makeText(StoryActivity.this,e_msg,Toast.LENGTH_LONG).show();
+                        Toast.makeText(StoryActivity.this,message,Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {

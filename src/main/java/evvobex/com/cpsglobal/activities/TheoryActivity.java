@@ -89,31 +89,31 @@ public class TheoryActivity extends BaseActivity {
                     // A response without "error" or "message" throws on the null element. It ends
                     // in the catch below with no list and a toast.
                     String error = result.get("error").getAsString();
-                    String e_msg = result.get("message").getAsString();
+                    String message = result.get("message").getAsString();
                     if(error.equalsIgnoreCase("false")){
                         List<Theory> list = new ArrayList<>();
                         JsonArray jsonArray = result.get("result").getAsJsonArray();
                         // Existing theories are deleted before parsing. If one item is malformed,
                         // only those stored before it remain, and the adapter is never set.
-                        db.delete_all_theories("theories");
+                        db.delete_all_rows("theories");
                         for (int i =0;i<jsonArray.size();i++){
-                            JsonObject sobj = jsonArray.get(i).getAsJsonObject();
-                            Theory so = new Theory();
+                            JsonObject theoryObject = jsonArray.get(i).getAsJsonObject();
+                            Theory theory = new Theory();
                             // Counter starts at 1 and follows response order.
-                            so.setCounter(i+1);
-                            so.setId(sobj.get("id").getAsInt());
-                            so.setTitle(sobj.get("title").getAsString());
-                            so.setDescription(sobj.get("description").getAsString());
-                            list.add(so);
-                            db.addTheory(so);
+                            theory.setCounter(i+1);
+                            theory.setId(theoryObject.get("id").getAsInt());
+                            theory.setTitle(theoryObject.get("title").getAsString());
+                            theory.setDescription(theoryObject.get("description").getAsString());
+                            list.add(theory);
+                            db.addTheory(theory);
                         }
                         SharedPreferences prefs = getSharedPreferences("COUNT_PREF", MODE_PRIVATE);
                         SharedPreferences prefs_new = getSharedPreferences("NEW_PREF", MODE_PRIVATE);
-                        SharedPreferences.Editor editor2 = prefs_new.edit();
+                        SharedPreferences.Editor editor_new = prefs_new.edit();
                         // Clears the "new theories" flag after a successful load.
-                        editor2.putBoolean("NEW_PREF_THEORIES",false);
-                        editor2.apply();
-                        editor2.commit();
+                        editor_new.putBoolean("NEW_PREF_THEORIES",false);
+                        editor_new.apply();
+                        editor_new.commit();
 
                         SharedPreferences.Editor editor = prefs.edit();
                         // Stores the item count of this response, e.g. 8 theories gives 8.
@@ -125,7 +125,7 @@ public class TheoryActivity extends BaseActivity {
 
                         // On a server-side error the database is untouched and only the message is
                         // shown.
-                        Toast.makeText(TheoryActivity.this,e_msg,Toast.LENGTH_LONG).show();
+                        Toast.makeText(TheoryActivity.this,message,Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {

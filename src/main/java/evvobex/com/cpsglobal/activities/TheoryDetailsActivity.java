@@ -42,7 +42,7 @@ public class TheoryDetailsActivity extends AppCompatActivity {
         String description=intent.getStringExtra("details");
         // In a replacement string the backslash escapes the following "b", so each newline becomes
         // "<br><br>". For example, "a\nb" becomes "a<br><br>b".
-        String st= description.replaceAll("\n","<br><\\br>");
+        String description_html= description.replaceAll("\n","<br><\\br>");
 
 
          webview = (WebView) findViewById(R.id.webview);
@@ -52,12 +52,12 @@ public class TheoryDetailsActivity extends AppCompatActivity {
             {
                  // Only closing body and html tags are appended, so the prefix from getTagCSS is
                  // expected to open them.
-                 html_string=  Tools.getTagCSS(false,this)+st +"</body></html>";
+                 html_string=  Tools.getTagCSS(false,this)+description_html +"</body></html>";
 
             }
         else
             {
-                html_string=  Tools.getTagCSS(true,this)+st+"</body></html>";
+                html_string=  Tools.getTagCSS(true,this)+description_html+"</body></html>";
                 title.setTypeface(UrduTextView.getUrduFont(this));
 
             }

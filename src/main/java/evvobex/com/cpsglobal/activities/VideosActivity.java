@@ -80,7 +80,7 @@ public class VideosActivity extends BaseActivity {
                 hideProgressDialog();
                 try {
                     String error = result.get("error").getAsString();
-                    String e_msg = result.get("message").getAsString();
+                    String message = result.get("message").getAsString();
                     // Set before "error" is checked, so an error response that carries "url" also
                     // replaces the shared thumbnail base. If "url" is missing, the catch below
                     // shows that the answer could not be read.
@@ -89,17 +89,17 @@ public class VideosActivity extends BaseActivity {
                         List<Video> list = new ArrayList<>();
                         JsonArray jsonArray = result.get("result").getAsJsonArray();
                         for (int i =0;i<jsonArray.size();i++){
-                            JsonObject sobj = jsonArray.get(i).getAsJsonObject();
-                            Video so = new Video();
-                            so.setId(sobj.get("id").getAsInt());
-                            so.setThumbnail_url_path(sobj.get("thumbnail").getAsString());
-                            so.setTitle(sobj.get("title").getAsString());
-                            so.setUrl_path_video(sobj.get("url").getAsString());
+                            JsonObject videoObject = jsonArray.get(i).getAsJsonObject();
+                            Video video = new Video();
+                            video.setId(videoObject.get("id").getAsInt());
+                            video.setThumbnail_url_path(videoObject.get("thumbnail").getAsString());
+                            video.setTitle(videoObject.get("title").getAsString());
+                            video.setUrl_path_video(videoObject.get("url").getAsString());
                             // Every item needs "id", "thumbnail", "title", "url" and
                             // "download_url". One missing field drops the whole response in the
                             // catch below.
-                            so.setDownload_url(sobj.get("download_url").getAsString());
-                            list.add(so);
+                            video.setDownload_url(videoObject.get("download_url").getAsString());
+                            list.add(video);
                         }
 
                         SharedPreferences prefs = getSharedPreferences("COUNT_PREF", MODE_PRIVATE);
@@ -111,16 +111,16 @@ public class VideosActivity extends BaseActivity {
                         editor.apply();
                         editor.commit();
 
-                        SharedPreferences.Editor editor2 = prefs_new.edit();
+                        SharedPreferences.Editor editor_new = prefs_new.edit();
                         // Clears the "new videos" flag once a list has loaded.
-                        editor2.putBoolean("NEW_PREF_VIDEO",false);
-                        editor2.apply();
-                        editor2.commit();
+                        editor_new.putBoolean("NEW_PREF_VIDEO",false);
+                        editor_new.apply();
+                        editor_new.commit();
 
                         set_adapter(list);
 
                     } else {
-                        Toast.makeText(VideosActivity.this,e_msg,Toast.LENGTH_LONG).show();
+                        Toast.makeText(VideosActivity.this,message,Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class VideosActivity extends BaseActivity {
                 // carries only the id string under "key_video_id".
                 Tools.SELECTED_VIDEO=obj;
                 Intent intent=new Intent(VideosActivity.this,ActivityYoutubePlayer.class);
-                intent.putExtra("key_video_id",obj.getUrl_path_vedio());
+                intent.putExtra("key_video_id",obj.getUrl_path_video());
                 startActivity(intent);
             }
         });

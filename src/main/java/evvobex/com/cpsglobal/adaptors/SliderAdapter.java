@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Slides of the home screen: either the server's images, loaded from
- * Tools.BASE_URL_SILDER_IMAGES + name, or bundled drawables.
+ * Tools.BASE_URL_SLIDER_IMAGES + name, or bundled drawables.
  */
 public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapterVH> {
 
@@ -27,7 +27,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
     private boolean fullUrls;
 
     /**
-     * fullUrls false: each image is a name under Tools.BASE_URL_SILDER_IMAGES.
+     * fullUrls false: each image is a name under Tools.BASE_URL_SLIDER_IMAGES.
      */
     public SliderAdapter(Context context, ArrayList<String> images, boolean fullUrls) {
         this.context = context;
@@ -50,7 +50,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
         if (drawables != null) {
             viewHolder.image.setImageDrawable(drawables.get(position));
         } else {
-            Glide.with(context).load(fullUrls ? images.get(position) : Tools.BASE_URL_SILDER_IMAGES + images.get(position)).into(viewHolder.image);
+            Glide.with(context).load(fullUrls ? images.get(position) : Tools.BASE_URL_SLIDER_IMAGES + images.get(position)).into(viewHolder.image);
         }
     }
 

@@ -126,12 +126,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean deleteDBFile(File dir) {
+    public boolean deleteDBFile(File file) {
 
         // SQLiteDatabase.deleteDatabase() needs API 16. Below that, nothing is deleted and false
         // is returned.
         if (Build.VERSION.SDK_INT >= 16)
-            return SQLiteDatabase.deleteDatabase(dir);
+            return SQLiteDatabase.deleteDatabase(file);
         else
             return false;
     }
@@ -144,7 +144,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Drops every table of the open file and builds the current schema in it. No migration of
         // old rows is attempted.
@@ -463,10 +463,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Deletes every row of whichever table is named. Despite the name, it is not tied to the
-     * theories table.
+     * Deletes every row of whichever table is named.
      */
-    public boolean delete_all_theories(String tableName) {
+    public boolean delete_all_rows(String tableName) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from " + tableName);
         return true;
@@ -491,11 +490,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean addVideoBook(Video v) {
+    public boolean addVideoBook(Video video) {
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteStatement statement = db.compileStatement("insert into videos (title, url_path_video) values(?,?)");
-        statement.bindString(1, v.getTitle());
-        statement.bindString(2, v.getUrl_path_vedio());
+        statement.bindString(1, video.getTitle());
+        statement.bindString(2, video.getUrl_path_video());
         statement.execute();
         return true;
     }
@@ -503,13 +502,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * book_id and cat_id are separate from the AUTOINCREMENT id that this insert creates.
      */
-    public boolean addAudioBook(AudioBook v) {
+    public boolean addAudioBook(AudioBook audioBook) {
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteStatement statement = db.compileStatement("insert into audio_books (book_id, title, url_path_audio, cat_id) values(?,?,?,?)");
-        statement.bindDouble(1, v.getId());
-        statement.bindString(2, v.getTitle());
-        statement.bindString(3, v.getUrl_path_audio());
-        statement.bindDouble(4, v.getCat_id());
+        statement.bindDouble(1, audioBook.getId());
+        statement.bindString(2, audioBook.getTitle());
+        statement.bindString(3, audioBook.getUrl_path_audio());
+        statement.bindDouble(4, audioBook.getCat_id());
         statement.execute();
         return true;
     }
@@ -737,7 +736,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<Theory> getFavTopics() {
-        ArrayList<Theory> theories = new ArrayList<>();
+        ArrayList<Theory> topics = new ArrayList<>();
         try {
             String selectQuery = "select * from favourite_topics";
             SQLiteDatabase db = this.getReadableDatabase();
@@ -746,23 +745,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
 
-                    Theory th = new Theory();
-                    th.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    th.setDescription(cursor.getString(cursor.getColumnIndex("content")));
-                    th.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    Theory topic = new Theory();
+                    topic.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    topic.setDescription(cursor.getString(cursor.getColumnIndex("content")));
+                    topic.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                     counter++;
-                    th.setCounter(counter);
-                    theories.add(th);
+                    topic.setCounter(counter);
+                    topics.add(topic);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException e) {
         }
-        return theories;
+        return topics;
     }
 
     public ArrayList<FavBook> getFavBooks() {
-        ArrayList<FavBook> theories = new ArrayList<>();
+        ArrayList<FavBook> favBooks = new ArrayList<>();
         try {
             String selectQuery = "select * from fav_book";
             SQLiteDatabase db = this.getReadableDatabase();
@@ -771,27 +770,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
 
-                    FavBook th = new FavBook();
-                    th.setPage_number(cursor.getInt(cursor.getColumnIndex("page_number")));
-                    th.setBook_id(cursor.getInt(cursor.getColumnIndex("book_id")));
-                    th.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    FavBook favBook = new FavBook();
+                    favBook.setPage_number(cursor.getInt(cursor.getColumnIndex("page_number")));
+                    favBook.setBook_id(cursor.getInt(cursor.getColumnIndex("book_id")));
+                    favBook.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 
                     counter++;
-                    th.setCounter(counter);
-                    theories.add(th);
+                    favBook.setCounter(counter);
+                    favBooks.add(favBook);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException e) {
         }
-        return theories;
+        return favBooks;
     }
 
     /**
      * Returns 0 when no duration is stored for the id.
      */
     public int getRecentAudioTime(int id) {
-        int ti = 0;
+        int duration = 0;
         try {
             String selectQuery = "select duration from recent_audio where id = " + id;
             SQLiteDatabase db = this.getReadableDatabase();
@@ -799,13 +798,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
 
-                ti = cursor.getInt(cursor.getColumnIndex("duration"));
+                duration = cursor.getInt(cursor.getColumnIndex("duration"));
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException e) {
 
         }
-        return ti;
+        return duration;
     }
 
     /**
@@ -944,13 +943,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
 
-                    Theory th = new Theory();
-                    th.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    th.setDescription(cursor.getString(cursor.getColumnIndex("description")));
-                    th.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    Theory story = new Theory();
+                    story.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    story.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    story.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                     counter++;
-                    th.setCounter(counter);
-                    stories.add(th);
+                    story.setCounter(counter);
+                    stories.add(story);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -1015,11 +1014,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             String selectQuery = "select page_number from recent_book where book_id = " + book_id;
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cusror = db.rawQuery(selectQuery, null);
-            if (cusror.moveToFirst()) {
-                page_number = cusror.getInt(cusror.getColumnIndex("page_number"));
+            Cursor cursor = db.rawQuery(selectQuery, null);
+            if (cursor.moveToFirst()) {
+                page_number = cursor.getInt(cursor.getColumnIndex("page_number"));
             }
-            cusror.close();
+            cursor.close();
         } catch (SQLiteDatabaseCorruptException ee) {
         }
         return page_number;
@@ -1035,11 +1034,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             String selectQuery = "select author from book where cpsb_id = " + book_id;
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cusror = db.rawQuery(selectQuery, null);
-            if (cusror.moveToFirst()) {
-                author = cusror.getString(cusror.getColumnIndex("author"));
+            Cursor cursor = db.rawQuery(selectQuery, null);
+            if (cursor.moveToFirst()) {
+                author = cursor.getString(cursor.getColumnIndex("author"));
             }
-            cusror.close();
+            cursor.close();
         } catch (SQLiteDatabaseCorruptException ee) {
         }
 

@@ -34,7 +34,7 @@ public class Video {
         this.url_path_video = url_path_video;
     }
 
-    public String getUrl_path_vedio() {
+    public String getUrl_path_video() {
         return url_path_video;
     }
 

@@ -29,7 +29,7 @@ public class Tools {
      * item's image name after them.
      */
     public static String BASE_URL_BOOK_THUMBNAIL = "";
-    public static String BASE_URL_SILDER_IMAGES = "";
+    public static String BASE_URL_SLIDER_IMAGES = "";
     public static String BASE_URL_AUDIO_THUMBNAIL = "";
     public static String BASE_URL_PICTURE = "";
     public static String BASE_URL_VIDEO_THUMBNAIL = "";
