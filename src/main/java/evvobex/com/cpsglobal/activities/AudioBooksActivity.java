@@ -165,7 +165,7 @@ public class AudioBooksActivity extends BaseActivity {
 
                         }
                         //Share Counts
-                        SharedPreferences prefs = getSharedPreferences("COUNT_PREF", 0);
+                        SharedPreferences prefs = getSharedPreferences("COUNT_PREF", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Counts categories, not books: 3 categories of 10 books each store 3.
                         editor.putInt("COUNT_PREF_AUDIO",result.size());
@@ -173,7 +173,7 @@ public class AudioBooksActivity extends BaseActivity {
                         editor.commit();
 
                         //Share Count new
-                        SharedPreferences prefs_new = getSharedPreferences("NEW_PREF", 0);
+                        SharedPreferences prefs_new = getSharedPreferences("NEW_PREF", MODE_PRIVATE);
                         SharedPreferences.Editor editor_new = prefs_new.edit();
                         // Cleared only after a successful parse.
                         editor_new.putBoolean("NEW_PREF_AUDIO",false);

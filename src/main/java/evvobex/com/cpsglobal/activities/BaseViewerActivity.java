@@ -173,7 +173,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
 
         // On SDK below 19 no listener is attached, so the favourite button does nothing when
         // tapped.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             fab_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

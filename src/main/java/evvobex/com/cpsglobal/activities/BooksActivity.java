@@ -119,7 +119,7 @@ public class BooksActivity extends BaseActivity {
 
     public void load_books(){
         List<Book>bookList=db.getAllBooks();
-        SharedPreferences prefs = getSharedPreferences("COUNT_PREF", 0);
+        SharedPreferences prefs = getSharedPreferences("COUNT_PREF", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Counts the books returned by the database, which may include books stored on earlier
         // runs.
@@ -127,7 +127,7 @@ public class BooksActivity extends BaseActivity {
         editor.apply();
         editor.commit();
         //Share Count new
-        SharedPreferences prefs_new = getSharedPreferences("NEW_PREF", 0);
+        SharedPreferences prefs_new = getSharedPreferences("NEW_PREF", MODE_PRIVATE);
         SharedPreferences.Editor editor_new = prefs_new.edit();
         editor_new.putBoolean("NEW_PREF_BOOKS",false);
         editor_new.apply();

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
    * onRequestPermissionsResult under request code 1.
    */
   public boolean isStoragePermissionGranted() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
           == PackageManager.PERMISSION_GRANTED) {
         return true;
@@ -422,8 +422,7 @@ public class MainActivity extends AppCompatActivity {
             }
             set_adapter(sliderlist);
           } else {
-            // The duration value 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(MainActivity.this, message, 1).show();
+            Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 
           }
         } catch (Exception e) {
@@ -510,7 +509,7 @@ public class MainActivity extends AppCompatActivity {
             editor.apply();
 
           } else {
-            Toast.makeText(MainActivity.this, message, 1).show();
+            Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
           }
         } catch (Exception e) {
         }

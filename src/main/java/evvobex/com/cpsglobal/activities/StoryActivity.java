@@ -66,7 +66,7 @@ public class StoryActivity extends BaseActivity {
         ImageView imageView=(ImageView) findViewById(R.id.image);
         // View.setBackground needs API 16. On older versions the image keeps whatever background
         // the layout gives it.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.story));
         }
         recyclerView=(RecyclerView) findViewById(R.id.recyclerView);

@@ -64,7 +64,7 @@ public class TheoryActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         ImageView imageView=(ImageView) findViewById(R.id.image);
         // setBackground exists only from API 16, so older devices skip the drawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.theory));
         }
 

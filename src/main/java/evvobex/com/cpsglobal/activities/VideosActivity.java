@@ -58,7 +58,7 @@ public class VideosActivity extends BaseActivity {
         recyclerView.addItemDecoration(new SpacingItemDecoration(2, Tools.dpToPx(this, 2), true));
         recyclerView.setHasFixedSize(true);
         ImageView imageView=(ImageView) findViewById(R.id.image);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.video_background));
         }
     }

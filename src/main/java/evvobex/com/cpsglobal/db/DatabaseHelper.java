@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // SQLiteDatabase.deleteDatabase() needs API 16. Below that, nothing is deleted and false
         // is returned.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             return SQLiteDatabase.deleteDatabase(file);
         else
             return false;
