@@ -38,9 +38,7 @@ import evvobex.com.cpsglobal.utils.Tools;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
@@ -173,7 +171,6 @@ public class SuccessSecretsApplication extends Application {
                     // The flag is compared as text, so both the string "false" and the JSON
                     // boolean false pass.
                     if(error.equalsIgnoreCase("false")){
-                        List<Book> books = new ArrayList<Book>();
                         JsonArray resultArray = result.get("result").getAsJsonArray();
                         for(int i=0;i<resultArray.size();i++){
                             JsonObject object = resultArray.get(i).getAsJsonObject();
@@ -185,12 +182,10 @@ public class SuccessSecretsApplication extends Application {
                             book.setAuthor_name(object.get("author").getAsString());
                             book.setThumbnail(object.get("thumbnail").getAsString());
 
-                            books.add(book);
                             // Each book is stored as soon as it is parsed, so a bad entry partway
                             // through leaves the earlier ones in the database.
                             db.addBook(book);
                         }
-                        boolean isCalled = Tools.isCalled;
                     }
 
                 }catch (Exception e){
@@ -416,7 +411,6 @@ public class SuccessSecretsApplication extends Application {
                     Tools.BASE_URL_SLIDER_IMAGES = result.get("url").getAsString();
 
                     if(error.equalsIgnoreCase("false")){
-                        List<Book> books = new ArrayList<Book>();
                         JsonObject object = result.get("result").getAsJsonObject();
                         int audio_count = object.get("audio_books").getAsInt();
                         int book_count = object.get("books").getAsInt();

@@ -128,7 +128,6 @@ public class AudioBooksActivity extends BaseActivity {
                     // The flag is compared as text ignoring case. Any value other than "false"
                     // shows the server message instead.
                     if (error.equalsIgnoreCase("false")){
-                        ArrayList<AudioBook> newsModels=new ArrayList<>();
                         JsonArray result=response.get("result").getAsJsonArray();
                         List<AudioCategory> audioCategories=new ArrayList<>();
                         for (int i=0;i<result.size();i++){
@@ -202,7 +201,6 @@ public class AudioBooksActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title=(TextView)toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Audio Books");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);

@@ -306,14 +306,11 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         // The saved theme is checked before the change listener is set, so restoring the selection
         // does not reload pages or rewrite the theme.
         if (Tools.getTheme(this).equalsIgnoreCase("sepia")) {
-            RadioButton radioButton = ((RadioButton) view.findViewById(R.id.sepia));
-            radioButton.setChecked(true);
+            ((RadioButton) view.findViewById(R.id.sepia)).setChecked(true);
         } else if (Tools.getTheme(this).equalsIgnoreCase("dark")) {
-            RadioButton radioButton = ((RadioButton) view.findViewById(R.id.dark));
-            radioButton.setChecked(true);
+            ((RadioButton) view.findViewById(R.id.dark)).setChecked(true);
         } else {
-            RadioButton radioButton = ((RadioButton) view.findViewById(R.id.light));
-            radioButton.setChecked(true);
+            ((RadioButton) view.findViewById(R.id.light)).setChecked(true);
         }
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -441,8 +438,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        int page_number = totalPages;
-        ((TextView) dialog.findViewById(R.id.page_heading)).setText("Enter Page Number [1-" + page_number + "]");
+        ((TextView) dialog.findViewById(R.id.page_heading)).setText("Enter Page Number [1-" + totalPages + "]");
         final EditText page_number_et = (EditText) dialog.findViewById(R.id.page_number);
 
         RecyclerView rv = dialog.findViewById(R.id.recyclerView);

@@ -26,7 +26,6 @@ import evvobex.com.cpsglobal.utils.Constants;
 import evvobex.com.cpsglobal.utils.Tools;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -80,7 +79,6 @@ public class BooksActivity extends BaseActivity {
                     // Overwritten before the error flag is checked, as in the audio screen.
                     Tools.BASE_URL_BOOK_THUMBNAIL= response.get("url").getAsString();
                     if (error.equalsIgnoreCase("false")){
-                        List<Book>books=new ArrayList<>();
                         JsonArray result=response.get("result").getAsJsonArray();
                         for (int i=0;i<result.size();i++){
                                 JsonObject object=result.get(i).getAsJsonObject();
@@ -91,15 +89,13 @@ public class BooksActivity extends BaseActivity {
                                 book.setDescription(object.get("description").getAsString());
                                 book.setLanguage(object.get("lan").getAsString());
                                 book.setName(object.get("title").getAsString());
-                                String authorname=object.get("author").getAsString();
-                                book.setAuthor_name(authorname);
+                                book.setAuthor_name(object.get("author").getAsString());
                                 book.setThumbnail(object.get("thumbnail").getAsString());
-                                books.add(book);
                                 // Saved one by one while parsing, not in a single batch.
                                 db.addBook(book);
                         }
-                        // The list is read back from the database instead of using the parsed
-                        // list, so the screen shows exactly what is stored.
+                        // The list is read back from the database, so the screen shows exactly
+                        // what is stored.
                         load_books();
                     }
                 }catch (Exception e){
@@ -142,7 +138,6 @@ public class BooksActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.booksbackground));
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);

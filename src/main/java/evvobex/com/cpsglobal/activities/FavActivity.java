@@ -39,14 +39,12 @@ public class FavActivity extends BaseActivity {
 
     public void init_component() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         ImageView imageView = (ImageView) findViewById(R.id.image);
-        int sdk = Build.VERSION.SDK_INT;
         // View.setBackground(Drawable) exists only from API 16 (JELLY_BEAN). On older devices the
         // image keeps whatever background the layout gives it.
-        if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.theory));
         }
     }

@@ -455,7 +455,6 @@ public class MainActivity extends AppCompatActivity {
           String message = response.get("message").getAsString();
           Tools.BASE_URL_SLIDER_IMAGES = response.get("url").getAsString();
           if (error.equalsIgnoreCase("false")) {
-            ArrayList<String> sliderlist = new ArrayList<>();
             JsonObject result = response.get("result").getAsJsonObject();
             // Every field must be present and numeric. Otherwise the exception is caught below and
             // no badges change.

@@ -56,7 +56,6 @@ public class NotesActivity extends BaseActivity {
 
     public void init_component(){
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         search=(EditText)findViewById(R.id.search);
@@ -102,9 +101,6 @@ public class NotesActivity extends BaseActivity {
                 mAdapter.setOnItemClickListener(new NotesAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, Notes obj, int position) {
-                        Notes c = (Notes) filteredList.get(position);
-                        int index=notesList.indexOf(c);
-
                         final Intent intent=new Intent(NotesActivity.this,UnicodeViewerActivity.class);
                         // The book is looked up by id only when tapped, and page_number tells the
                         // viewer where to open it.

@@ -70,8 +70,6 @@ public class StoryActivity extends BaseActivity {
             imageView.setBackground(getResources().getDrawable(R.drawable.story));
         }
         recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
-
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 

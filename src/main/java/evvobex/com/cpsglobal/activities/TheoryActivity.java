@@ -58,7 +58,6 @@ public class TheoryActivity extends BaseActivity {
     public void init_component(){
 
         recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerView.setHasFixedSize(true);

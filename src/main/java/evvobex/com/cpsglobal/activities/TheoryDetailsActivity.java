@@ -64,7 +64,6 @@ public class TheoryDetailsActivity extends AppCompatActivity {
         // Declared as utf-8 so non-Latin text in the description renders correctly. A null base
         // URL gives relative links nothing to resolve against.
         webview.loadDataWithBaseURL(null,html_string,"text/html", "utf-8", "about:blank");
-         webview.getSettings();
     }
 
        public static boolean isEnglishWord(String word)  {

@@ -260,8 +260,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns a blank Book when no row matches. book_img_path and description are not read here.
      */
     public Book getBookById(int id) {
-        ArrayList<Book> books = new ArrayList<>();
-
         String selectQuery = "Select * from book where cpsb_id = " + Integer.toString(id);
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -271,7 +269,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             b.setName(cursor.getString(cursor.getColumnIndex("name")));
             b.setAuthor_name(cursor.getString(cursor.getColumnIndex("author")));
             b.setLanguage(cursor.getString(cursor.getColumnIndex("language")));
-            books.add(b);
         }
         cursor.close();
         return b;
@@ -1107,7 +1104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getPageCount(int table) {
         String selectQuery = "select  * from '" + Integer.toString(table) + "'";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery + "", null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -1120,7 +1117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int table_exists(String table) {
         String selectQuery = "SELECT name FROM sqlite_master WHERE type='table' AND name=" + table;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery + "", null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
