@@ -26,7 +26,7 @@ public class ActivityYoutubePlayer extends AppCompatActivity {
         setContentView(R.layout.activity_youtube_player);
         final Video video = Tools.SELECTED_VIDEO;
         ((TextView) findViewById(R.id.title)).setText(video.getTitle());
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("key_video_id"));

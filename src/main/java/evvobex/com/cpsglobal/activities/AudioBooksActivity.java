@@ -198,10 +198,10 @@ public class AudioBooksActivity extends BaseActivity {
     }
 
     public void init_component(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title=(TextView)toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title=toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Audio Books");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         ImageView imageView=findViewById(R.id.image);

@@ -106,19 +106,19 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_book_viewer);
         instantiatedViewsSparsedArray = new SparseArray();
-        viewPager = (ViewPager) findViewById(R.id.pager_book);
+        viewPager = findViewById(R.id.pager_book);
         PagerAdapter pagerAdapter = getAdapter();
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(this);
-        goto_id = (ImageView) findViewById(R.id.goto_id);
-        page_num = (TextView) findViewById(R.id.page_num);
+        goto_id = findViewById(R.id.goto_id);
+        page_num = findViewById(R.id.page_num);
         // -1 when the intent carries no "page_number" extra. openBook() then loads the saved
         // position for the book.
         currentPage = getIntent().getIntExtra("page_number", -1);
         dbHelper = new DatabaseHelper(this);
-        title = (TextView) findViewById(R.id.title);
-        book_name = (TextView) findViewById(R.id.book_name);
+        title = findViewById(R.id.title);
+        book_name = findViewById(R.id.book_name);
         updatePage();
         // The help dialog keeps appearing on every open until its close button stores
         // SHOW_IMAGE_HELP = 1.
@@ -127,15 +127,15 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
             showDialogHelp();
         }
 
-        final FloatingActionButton fab_share = (FloatingActionButton) findViewById(R.id.fab_share);
-        final FloatingActionButton fab_fav = (FloatingActionButton) findViewById(R.id.fab_fav);
-        final FloatingActionButton fab_settings = (FloatingActionButton) findViewById(R.id.fab_settings);
+        final FloatingActionButton fab_share = findViewById(R.id.fab_share);
+        final FloatingActionButton fab_fav = findViewById(R.id.fab_fav);
+        final FloatingActionButton fab_settings = findViewById(R.id.fab_settings);
         // The three secondary buttons start hidden. The main button toggles them, with rotate
         // tracking whether they are shown.
         ViewAnimation.initShowOut(fab_share);
         ViewAnimation.initShowOut(fab_fav);
         ViewAnimation.initShowOut(fab_settings);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_add);
+        FloatingActionButton fab = findViewById(R.id.fab_add);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,7 +213,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         }
         View view = getLayoutInflater().inflate(R.layout.book_setting, null);
 
-        ((TextView) view.findViewById(R.id.roboto_font)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.roboto_font).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         // in onPageSelected().
         if (book.getLanguage().equalsIgnoreCase("Urdu")) view.findViewById(R.id.font_view).setVisibility(View.GONE);
 
-        ((TextView) view.findViewById(R.id.opensans_font)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.opensans_font).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
                     Tools.loadPage(BaseViewerActivity.this, dbHelper, currentPage + 1, book.getCpsb_id(), listWebView.get(currentPage + 1), book.getLanguage());
             }
         });
-        ((TextView) view.findViewById(R.id.calibri_font)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.calibri_font).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
                     Tools.loadPage(BaseViewerActivity.this, dbHelper, currentPage + 1, book.getCpsb_id(), listWebView.get(currentPage + 1), book.getLanguage());
             }
         });
-        ((TextView) view.findViewById(R.id.segoe_font)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.segoe_font).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -273,9 +273,9 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
             }
         });
 
-        final TextView textViewProgress = (TextView) view.findViewById(R.id.tv_red);
+        final TextView textViewProgress = view.findViewById(R.id.tv_red);
         textViewProgress.setText(String.valueOf(Tools.getSize(BaseViewerActivity.this)));
-        final AppCompatSeekBar seekbarSize = (AppCompatSeekBar) view.findViewById(R.id.seekbar_red);
+        final AppCompatSeekBar seekbarSize = view.findViewById(R.id.seekbar_red);
         // The progress is set before the listener is attached, so showing the saved size does not
         // trigger a reload. Keep this order.
         seekbarSize.setProgress((Tools.getSize(BaseViewerActivity.this)));
@@ -302,7 +302,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
+        RadioGroup radioGroup = view.findViewById(R.id.radio_group);
         // The saved theme is checked before the change listener is set, so restoring the selection
         // does not reload pages or rewrite the theme.
         if (Tools.getTheme(this).equalsIgnoreCase("sepia")) {
@@ -439,7 +439,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ((TextView) dialog.findViewById(R.id.page_heading)).setText("Enter Page Number [1-" + totalPages + "]");
-        final EditText page_number_et = (EditText) dialog.findViewById(R.id.page_number);
+        final EditText page_number_et = dialog.findViewById(R.id.page_number);
 
         RecyclerView rv = dialog.findViewById(R.id.recyclerView);
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -459,7 +459,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
             }
         });
 
-        TextView bt_go = (TextView) dialog.findViewById(R.id.bt_getcode);
+        TextView bt_go = dialog.findViewById(R.id.bt_getcode);
         bt_go.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -482,7 +482,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
             }
         });
 
-        ImageButton bt_close = (ImageButton) dialog.findViewById(R.id.bt_close);
+        ImageButton bt_close = dialog.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -653,7 +653,7 @@ public abstract class BaseViewerActivity extends BaseActivity implements ViewPag
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageButton bt_close = (ImageButton) dialog.findViewById(R.id.bt_close);
+        ImageButton bt_close = dialog.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -131,14 +131,14 @@ public class BooksActivity extends BaseActivity {
         set_adapter(bookList);
     }
     public void init_component(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title=(TextView)toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title=toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Books");
         ImageView imageView=findViewById(R.id.image);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.booksbackground));
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         FloatingActionButton fab_fav=findViewById(R.id.fab_fav);

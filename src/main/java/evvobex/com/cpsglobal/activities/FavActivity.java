@@ -38,10 +38,10 @@ public class FavActivity extends BaseActivity {
     }
 
     public void init_component() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         // View.setBackground(Drawable) exists only from API 16 (JELLY_BEAN). On older devices the
         // image keeps whatever background the layout gives it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -35,7 +35,7 @@ public class ImageDisplay extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_display);
         pictures = Tools.PICTURE_QUOTES_LIST;
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -63,7 +63,7 @@ public class ImageDisplay extends AppCompatActivity {
         pager.setCurrentItem(getIntent().getIntExtra("position", 0));
 
         final boolean save = Config.isPictureQuotesActivity;
-        Button action = (Button) findViewById(R.id.bt_action);
+        Button action = findViewById(R.id.bt_action);
         action.setText(save ? "Save to Favourites" : "Remove from Favourites");
         action.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -203,29 +201,29 @@ public class MainActivity extends AppCompatActivity {
   }
 
   public void init_component() {
-    theory = (LinearLayout) findViewById(R.id.theory);
-    picture_quotes = (LinearLayout) findViewById(R.id.picture_quotes);
-    video = (LinearLayout) findViewById(R.id.video);
-    story = (LinearLayout) findViewById(R.id.story);
-    books = (LinearLayout) findViewById(R.id.books);
-    notes = (LinearLayout) findViewById(R.id.notes);
-    quotes = (LinearLayout) findViewById(R.id.quotes);
+    theory = findViewById(R.id.theory);
+    picture_quotes = findViewById(R.id.picture_quotes);
+    video = findViewById(R.id.video);
+    story = findViewById(R.id.story);
+    books = findViewById(R.id.books);
+    notes = findViewById(R.id.notes);
+    quotes = findViewById(R.id.quotes);
 
-    theory_new = (LinearLayout) findViewById(R.id.theory_new);
-    pictures_new = (LinearLayout) findViewById(R.id.pictures_new);
-    audios_new = (LinearLayout) findViewById(R.id.audios_new);
-    books_new = (LinearLayout) findViewById(R.id.books_new);
-    stories_new = (LinearLayout) findViewById(R.id.stories_new);
-    videos_new = (LinearLayout) findViewById(R.id.videos_new);
+    theory_new = findViewById(R.id.theory_new);
+    pictures_new = findViewById(R.id.pictures_new);
+    audios_new = findViewById(R.id.audios_new);
+    books_new = findViewById(R.id.books_new);
+    stories_new = findViewById(R.id.stories_new);
+    videos_new = findViewById(R.id.videos_new);
     theory_new.setVisibility(View.GONE);
     pictures_new.setVisibility(View.GONE);
     audios_new.setVisibility(View.GONE);
     books_new.setVisibility(View.GONE);
     stories_new.setVisibility(View.GONE);
     videos_new.setVisibility(View.GONE);
-    audio_books = (LinearLayout) findViewById(R.id.audio_books);
-    settings = (LinearLayout) findViewById(R.id.settings);
-    share = (LinearLayout) findViewById(R.id.share);
+    audio_books = findViewById(R.id.audio_books);
+    settings = findViewById(R.id.settings);
+    share = findViewById(R.id.share);
 
     // Each tile records which section it opened. onResume reads that value to hide the matching
     // badge when the user comes back.
@@ -346,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-    TextView tv_version = (TextView) dialog.findViewById(R.id.tv_version);
+    TextView tv_version = dialog.findViewById(R.id.tv_version);
     View bt_share = dialog.findViewById(R.id.bt_getcode);
     tv_version.setText("Version 1.3");
 
@@ -370,14 +368,14 @@ public class MainActivity extends AppCompatActivity {
       }
     });
 
-    ((ImageButton) dialog.findViewById(R.id.bt_close)).setOnClickListener(new View.OnClickListener() {
+    dialog.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
       }
     });
 
-    ((Button) dialog.findViewById(R.id.bt_rate)).setOnClickListener(new View.OnClickListener() {
+    dialog.findViewById(R.id.bt_rate).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Tools.rateAction(MainActivity.this);

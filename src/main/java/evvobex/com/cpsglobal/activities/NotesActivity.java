@@ -55,12 +55,12 @@ public class NotesActivity extends BaseActivity {
     }
 
     public void init_component(){
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        search=(EditText)findViewById(R.id.search);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+        search=findViewById(R.id.search);
+        toolbar=findViewById(R.id.toolbar);
+        toolbar_title=findViewById(R.id.toolbar_title);
         toolbar_title.setText("Notes");
         addTextListener();
     }

@@ -66,9 +66,9 @@ public class PictureQuotes_Activity extends BaseActivity {
 
     private void initComponent() {
         dbHelper = new DatabaseHelper(this);
-        lyt_parent = (RelativeLayout) findViewById(R.id.lyt_parent);
+        lyt_parent = findViewById(R.id.lyt_parent);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Three columns. SpacingItemDecoration gets the same span count, so both must change
         // together; the gap is 2dp converted to pixels.
@@ -76,15 +76,15 @@ public class PictureQuotes_Activity extends BaseActivity {
         recyclerView.addItemDecoration(new SpacingItemDecoration(3, Tools.dpToPx(this, 2), true));
         recyclerView.setHasFixedSize(true);
 
-        fab_fav = (FloatingActionButton) findViewById(R.id.fab_fav);
+        fab_fav = findViewById(R.id.fab_fav);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // The adapter is bound to pictureQuoteList before loading, because onSuccess appends into
         // this same list and only notifies the adapter.
         set_adapter(pictureQuoteList);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         swipeRefreshLayout.setColorSchemeResources(
                 R.color.orange_300,

@@ -51,14 +51,14 @@ public class PictureQuotes_ActivityOld extends BaseActivity {
     }
 
     private void initComponent() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Three columns; the decoration's span count must match.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new SpacingItemDecoration(3, Tools.dpToPx(this, 2), true));
         recyclerView.setHasFixedSize(true);
 
-        fab_fav=(FloatingActionButton)findViewById(R.id.fab_fav);
+        fab_fav=findViewById(R.id.fab_fav);
 
         fab_fav.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,14 +45,14 @@ public class PlayerMusicLightExo extends BaseActivity {
         category = (AudioCategory) getIntent().getSerializableExtra(Constants.BOOK);
         player = new SimpleExoPlayer.Builder(this).build();
         ((TextView) findViewById(R.id.title)).setText(category.getCategory_name());
-        now_playing = (TextView) findViewById(R.id.now_playing);
-        bt_play = (Button) findViewById(R.id.bt_play);
+        now_playing = findViewById(R.id.now_playing);
+        bt_play = findViewById(R.id.bt_play);
 
         ArrayList<String> titles = new ArrayList<>();
         for (AudioBook book : category.getAudioBookList()) {
             titles.add(book.getTitle());
         }
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

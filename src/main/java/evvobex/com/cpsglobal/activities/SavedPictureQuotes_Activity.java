@@ -44,13 +44,13 @@ public class SavedPictureQuotes_Activity extends BaseActivity {
     }
 
     private void initComponent() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // The spacing column count matches the grid span of 3. The 2 dp gap is converted to pixels
         // for the current screen density.
         recyclerView.addItemDecoration(new SpacingItemDecoration(3, Tools.dpToPx(this, 2), true));
         recyclerView.setHasFixedSize(true);
-        fab_fav=(FloatingActionButton) findViewById(R.id.fab_fav);
+        fab_fav=findViewById(R.id.fab_fav);
     }
 
     @Override

@@ -61,15 +61,15 @@ public class StoryActivity extends BaseActivity {
 
     public void init_component(){
 
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        toolbar_title=(TextView) toolbar.findViewById(R.id.toolbar_title);
-        ImageView imageView=(ImageView) findViewById(R.id.image);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title=toolbar.findViewById(R.id.toolbar_title);
+        ImageView imageView=findViewById(R.id.image);
         // View.setBackground needs API 16. On older versions the image keeps whatever background
         // the layout gives it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.story));
         }
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 

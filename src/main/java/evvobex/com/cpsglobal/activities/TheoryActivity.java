@@ -57,11 +57,11 @@ public class TheoryActivity extends BaseActivity {
 
     public void init_component(){
 
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerView.setHasFixedSize(true);
-        ImageView imageView=(ImageView) findViewById(R.id.image);
+        ImageView imageView=findViewById(R.id.image);
         // setBackground exists only from API 16, so older devices skip the drawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.theory));

@@ -34,7 +34,7 @@ public class TheoryDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theory_details);
         String html_string="";
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         Intent intent=getIntent();
 
         title.setText(intent.getStringExtra("title"));
@@ -45,7 +45,7 @@ public class TheoryDetailsActivity extends AppCompatActivity {
         String description_html= description.replaceAll("\n","<br><\\br>");
 
 
-         webview = (WebView) findViewById(R.id.webview);
+         webview = findViewById(R.id.webview);
         // titles ending in Latin letters are shown in English, others in Urdu
         boolean isEnglish=isEnglishWord(title.getText().toString());
             if (isEnglish)

@@ -53,11 +53,11 @@ public class VideosActivity extends BaseActivity {
     }
 
     private void initComponent() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new SpacingItemDecoration(2, Tools.dpToPx(this, 2), true));
         recyclerView.setHasFixedSize(true);
-        ImageView imageView=(ImageView) findViewById(R.id.image);
+        ImageView imageView=findViewById(R.id.image);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(getResources().getDrawable(R.drawable.video_background));
         }

@@ -56,7 +56,7 @@ public class DialogNotesFragment extends DialogFragment {
             content.setText("");
         }
 
-        ImageButton bt_close = (ImageButton) root_view.findViewById(R.id.bt_close);
+        ImageButton bt_close = root_view.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class DialogNotesFragment extends DialogFragment {
             }
         });
 
-        Button bt_save = (Button) root_view.findViewById(R.id.bt_save);
+        Button bt_save = root_view.findViewById(R.id.bt_save);
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class DialogNotesFragment extends DialogFragment {
             }
         });
 
-        RadioGroup radio_color_group = (RadioGroup) root_view.findViewById(R.id.radio_group);
+        RadioGroup radio_color_group = root_view.findViewById(R.id.radio_group);
         radio_color_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
